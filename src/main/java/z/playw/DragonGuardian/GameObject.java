@@ -80,11 +80,11 @@ public abstract class GameObject {
 
     /**
      * Both positions are converted out of fixed point before the frame bounds are placed, and the
-     * other object's bounds always use 0 for their extra argument.
+     * other object's bounds use boundsB for their extra argument.
      */
     public final boolean intersects(long time, GameObject e, int boundsA, int boundsB) {
         scratchA.setFrom(FixedPoint.toInt(this.posX), FixedPoint.toInt(this.posY), getBounds(time, boundsA));
-        scratchB.setFrom(FixedPoint.toInt(e.posX), FixedPoint.toInt(e.posY), e.getBounds(time, 0));
+        scratchB.setFrom(FixedPoint.toInt(e.posX), FixedPoint.toInt(e.posY), e.getBounds(time, boundsB));
         return Rect.intersects(scratchA, scratchB);
     }
 
@@ -94,21 +94,21 @@ public abstract class GameObject {
      */
     public final Rect unionBounds(long time, GameObject e, int boundsA, int boundsB) {
         scratchA.setFrom(FixedPoint.toInt(this.posX), FixedPoint.toInt(this.posY), getBounds(time, boundsA));
-        scratchB.setFrom(FixedPoint.toInt(e.posX), FixedPoint.toInt(e.posY), e.getBounds(time, 0));
+        scratchB.setFrom(FixedPoint.toInt(e.posX), FixedPoint.toInt(e.posY), e.getBounds(time, boundsB));
         Rect a = scratchA;
         Rect b = scratchB;
         Rect left = a.x < b.x ? a : b;
-        Rect right = a.x > b.x ? a : b;
+        Rect right = left == a ? b : a;
         Rect top = a.y < b.y ? a : b;
-        Rect bottom = a.y > b.y ? a : b;
-        a.x = right.x;
-        a.y = bottom.y;
+        Rect bottom = top == a ? b : a;
         int leftEnd = left.x + left.width;
         int rightEnd = right.x + right.width;
-        a.width = leftEnd < rightEnd ? (left.x + left.width) - a.x : right.width;
         int topEnd = top.y + top.height;
         int bottomEnd = bottom.y + bottom.height;
-        a.height = topEnd < bottomEnd ? (top.y + top.height) - a.y : bottom.height;
+        a.x = right.x;
+        a.y = bottom.y;
+        a.width = leftEnd < rightEnd ? leftEnd - a.x : right.width;
+        a.height = topEnd < bottomEnd ? topEnd - a.y : bottom.height;
         return scratchA;
     }
 
