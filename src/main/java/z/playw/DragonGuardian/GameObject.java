@@ -262,8 +262,8 @@ public abstract class GameObject {
             // Clamp the target to the screen, keeping it on the line of movement
             Rect bCheck = getBounds(gameTime, 0);
             if (targetX != FixedPoint.toInt(this.posX)) {
-                if (targetX < 0 + (bCheck.width >> 1)) {
-                    int clampedX = 0 + (bCheck.width >> 1);
+                if (targetX < (bCheck.width >> 1)) {
+                    int clampedX = bCheck.width >> 1;
                     targetY = FixedPoint.toInt(this.posY) + (((targetY - FixedPoint.toInt(this.posY)) * (clampedX - FixedPoint.toInt(this.posX))) / (targetX - FixedPoint.toInt(this.posX)));
                     targetX = clampedX;
                 } else if (targetX > 128 - (bCheck.width >> 1)) {
