@@ -80,11 +80,11 @@ public abstract class GameObject {
 
     /**
      * Both positions are converted out of fixed point before the frame bounds are placed, and the
-     * other object's bounds use boundsB for their extra argument.
+     * other object's bounds use extraB for their extra argument.
      */
-    public final boolean intersects(long time, GameObject e, int boundsA, int boundsB) {
-        scratchA.setFrom(FixedPoint.toInt(this.posX), FixedPoint.toInt(this.posY), getBounds(time, boundsA));
-        scratchB.setFrom(FixedPoint.toInt(e.posX), FixedPoint.toInt(e.posY), e.getBounds(time, boundsB));
+    public final boolean intersects(long time, GameObject e, int extraA, int extraB) {
+        scratchA.setFrom(FixedPoint.toInt(this.posX), FixedPoint.toInt(this.posY), getBounds(time, extraA));
+        scratchB.setFrom(FixedPoint.toInt(e.posX), FixedPoint.toInt(e.posY), e.getBounds(time, extraB));
         return Rect.intersects(scratchA, scratchB);
     }
 
@@ -92,9 +92,9 @@ public abstract class GameObject {
      * Writes the result into scratchA in place and returns scratchA itself, so a caller must copy
      * the fields before calling this method or intersects again.
      */
-    public final Rect unionBounds(long time, GameObject e, int boundsA, int boundsB) {
-        scratchA.setFrom(FixedPoint.toInt(this.posX), FixedPoint.toInt(this.posY), getBounds(time, boundsA));
-        scratchB.setFrom(FixedPoint.toInt(e.posX), FixedPoint.toInt(e.posY), e.getBounds(time, boundsB));
+    public final Rect unionBounds(long time, GameObject e, int extraA, int extraB) {
+        scratchA.setFrom(FixedPoint.toInt(this.posX), FixedPoint.toInt(this.posY), getBounds(time, extraA));
+        scratchB.setFrom(FixedPoint.toInt(e.posX), FixedPoint.toInt(e.posY), e.getBounds(time, extraB));
         Rect a = scratchA;
         Rect b = scratchB;
         Rect left = a.x < b.x ? a : b;
