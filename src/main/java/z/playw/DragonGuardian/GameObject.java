@@ -47,7 +47,7 @@ public abstract class GameObject {
     public static long lastHitTime;
     public static int counter;
     /**
-     * Reused by intersects and unionBounds on every call instead of allocating, so neither method
+     * Reused by intersects and overlapBounds on every call instead of allocating, so neither method
      * may be relied on across another call.
      */
     public static Rect scratchA = new Rect();
@@ -92,7 +92,7 @@ public abstract class GameObject {
      * Writes the result into scratchA in place and returns scratchA itself, so a caller must copy
      * the fields before calling this method or intersects again.
      */
-    public final Rect unionBounds(long time, GameObject e, int extraA, int extraB) {
+    public final Rect overlapBounds(long time, GameObject e, int extraA, int extraB) {
         scratchA.setFrom(FixedPoint.toInt(this.posX), FixedPoint.toInt(this.posY), getBounds(time, extraA));
         scratchB.setFrom(FixedPoint.toInt(e.posX), FixedPoint.toInt(e.posY), e.getBounds(time, extraB));
         Rect a = scratchA;

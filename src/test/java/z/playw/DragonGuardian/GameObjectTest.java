@@ -124,9 +124,9 @@ public class GameObjectTest {
     }
 
     @Test
-    public void unionBoundsGivesTheOverlap() {
-        assertRect(5, 5, 5, 5, at(5, 10, 0).unionBounds(0, at(10, 15, 0), 0, 0));
-        assertRect(5, 0, 4, 8, at(7, 8, 1).unionBounds(0, at(10, 10, 0), 0, 0));
+    public void overlapBoundsGivesTheSharedRectangle() {
+        assertRect(5, 5, 5, 5, at(5, 10, 0).overlapBounds(0, at(10, 15, 0), 0, 0));
+        assertRect(5, 0, 4, 8, at(7, 8, 1).overlapBounds(0, at(10, 10, 0), 0, 0));
     }
 
     @Test
