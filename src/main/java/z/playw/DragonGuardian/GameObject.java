@@ -252,22 +252,22 @@ public abstract class GameObject {
     /**
      * Moves at most speed whole units per axis per call. Returns true once the object is at the
      * target or inside the halfW by halfH tolerance box, and false while it still has distance to
-     * cover. The longer axis moves the full speed and the shorter one a share of it: with dx2 10,
-     * dy2 4 and speed 3, dx is 3 and dy is 3*4/10 = 1.
+     * cover. The longer axis moves the full speed and the shorter one a share of it: with distX 10,
+     * distY 4 and speed 3, dx is 3 and dy is 3*4/10 = 1.
      */
     protected final boolean moveToward(int targetX, int targetY, int speed, int halfW, int halfH, boolean entityFlag, long gameTime, boolean isPlayer) {
         int dx;
         int dy;
         if (isPlayer) {
             // Clamp the target to the screen, keeping it on the line of movement
-            Rect bCheck = getBounds(gameTime, 0);
+            Rect bounds = getBounds(gameTime, 0);
             if (targetX != FixedPoint.toInt(this.posX)) {
-                if (targetX < (bCheck.width >> 1)) {
-                    int clampedX = bCheck.width >> 1;
+                if (targetX < (bounds.width >> 1)) {
+                    int clampedX = bounds.width >> 1;
                     targetY = FixedPoint.toInt(this.posY) + (((targetY - FixedPoint.toInt(this.posY)) * (clampedX - FixedPoint.toInt(this.posX))) / (targetX - FixedPoint.toInt(this.posX)));
                     targetX = clampedX;
-                } else if (targetX > 128 - (bCheck.width >> 1)) {
-                    int clampedX = 128 - (bCheck.width >> 1);
+                } else if (targetX > 128 - (bounds.width >> 1)) {
+                    int clampedX = 128 - (bounds.width >> 1);
                     targetY = FixedPoint.toInt(this.posY) + (((targetY - FixedPoint.toInt(this.posY)) * (clampedX - FixedPoint.toInt(this.posX))) / (targetX - FixedPoint.toInt(this.posX)));
                     targetX = clampedX;
                 }
@@ -275,8 +275,8 @@ public abstract class GameObject {
             // The vertical limit is checked after the horizontal one, so a target outside both
             // limits is moved along the line twice.
             if (targetY != FixedPoint.toInt(this.posY)) {
-                if (targetY < 23 + bCheck.height) {
-                    int clampedY = 23 + bCheck.height;
+                if (targetY < 23 + bounds.height) {
+                    int clampedY = 23 + bounds.height;
                     targetX = FixedPoint.toInt(this.posX) + (((targetX - FixedPoint.toInt(this.posX)) * (clampedY - FixedPoint.toInt(this.posY))) / (targetY - FixedPoint.toInt(this.posY)));
                     targetY = clampedY;
                 } else if (targetY > 128) {
@@ -285,10 +285,10 @@ public abstract class GameObject {
                 }
             }
         }
-        int dx2 = targetX - FixedPoint.toInt(this.posX);
-        int dy2 = targetY - FixedPoint.toInt(this.posY);
-        int absX = Math.abs(dx2);
-        int absY = Math.abs(dy2);
+        int distX = targetX - FixedPoint.toInt(this.posX);
+        int distY = targetY - FixedPoint.toInt(this.posY);
+        int absX = Math.abs(distX);
+        int absY = Math.abs(distY);
         if (absY == 0 && absX == 0) {
             return true;
         }
@@ -315,17 +315,17 @@ public abstract class GameObject {
         boolean blockedX = targetX - (halfW >> 1) <= FixedPoint.toInt(this.posX) && targetX + (halfW >> 1) >= FixedPoint.toInt(this.posX);
         boolean blockedY = targetY - (halfH >> 1) <= FixedPoint.toInt(this.posY) && targetY + (halfH >> 1) >= FixedPoint.toInt(this.posY);
         if (!blockedX || entityFlag) {
-            if (dx2 != 0) {
+            if (distX != 0) {
                 // Snapping to the target when the remaining distance is no more than one step
                 // keeps the object from overshooting and oscillating around the target.
-                if (Math.abs(dx2) <= dx) {
+                if (Math.abs(distX) <= dx) {
                     setPosX(targetX);
                 } else {
-                    setPosX(FixedPoint.toInt(this.posX) + (dx2 > 0 ? dx : -dx));
+                    setPosX(FixedPoint.toInt(this.posX) + (distX > 0 ? dx : -dx));
                 }
             }
             // After moving, the player is clamped again using its current frame bounds; touching
-            // an edge zeroes dx2 so that axis no longer counts as unfinished.
+            // an edge zeroes distX so that axis no longer counts as unfinished.
             if (isPlayer) {
                 Rect bounds = getBounds(gameTime, 0);
                 boolean playerBlockedX = FixedPoint.toInt(this.posX) - (bounds.width >> 1) <= 0;
@@ -336,38 +336,39 @@ public abstract class GameObject {
                     setPosX(128 - (bounds.width >> 1));
                 }
                 if (playerBlockedX) {
-                    dx2 = 0;
+                    distX = 0;
                 }
             }
         }
         if (!blockedY || entityFlag) {
-            if (dy2 != 0) {
-                if (Math.abs(dy2) <= dy) {
+            if (distY != 0) {
+                if (Math.abs(distY) <= dy) {
                     setPosY(targetY);
                 } else {
-                    setPosY(FixedPoint.toInt(this.posY) + (dy2 > 0 ? dy : -dy));
+                    setPosY(FixedPoint.toInt(this.posY) + (distY > 0 ? dy : -dy));
                 }
             }
             if (isPlayer) {
-                Rect bounds2 = getBounds(gameTime, 0);
-                boolean playerBlockedY = FixedPoint.toInt(this.posY) - bounds2.height <= 23;
+                Rect bounds = getBounds(gameTime, 0);
+                boolean playerBlockedY = FixedPoint.toInt(this.posY) - bounds.height <= 23;
                 if (playerBlockedY) {
-                    setPosY(23 + bounds2.height);
+                    setPosY(23 + bounds.height);
                 } else if (FixedPoint.toInt(this.posY) >= 128) {
                     playerBlockedY = true;
                     setPosY(128);
                 }
                 if (playerBlockedY) {
-                    dy2 = 0;
+                    distY = 0;
                 }
             }
         }
         if (blockedX && blockedY) {
             return true;
         }
-        // dx2 and dy2 were measured before this step's move, so a call that snaps onto the target
-        // still returns false; the next call then returns true through the zero-distance check.
-        if (dy2 != 0 || dx2 != 0) {
+        // distX and distY were measured before this step's move, so a call that snaps onto the
+        // target still returns false; the next call then returns true through the zero-distance
+        // check.
+        if (distY != 0 || distX != 0) {
             return false;
         }
         return true;
