@@ -255,7 +255,7 @@ public abstract class GameObject {
      * cover. The longer axis moves the full speed and the shorter one a share of it: with distX 10,
      * distY 4 and speed 3, dx is 3 and dy is 3*4/10 = 1.
      */
-    protected final boolean moveToward(int targetX, int targetY, int speed, int halfW, int halfH, boolean entityFlag, long gameTime, boolean isPlayer) {
+    protected final boolean moveToward(int targetX, int targetY, int speed, int halfW, int halfH, boolean exact, long gameTime, boolean isPlayer) {
         int dx;
         int dy;
         if (isPlayer) {
@@ -294,16 +294,16 @@ public abstract class GameObject {
         }
         if (absY > absX) {
             dx = (speed * absX) / absY;
-            // When entityFlag is false, the shorter axis always moves at least one unit, so
-            // shallow paths do not stall on that axis.
-            if (!entityFlag && dx == 0) {
+            // Unless exact, the shorter axis always moves at least one unit, so shallow paths do
+            // not stall on that axis.
+            if (!exact && dx == 0) {
                 dx = 1;
             }
             dy = speed;
         } else if (absY < absX) {
             dx = speed;
             dy = (speed * absY) / absX;
-            if (!entityFlag && dy == 0) {
+            if (!exact && dy == 0) {
                 dy = 1;
             }
         } else {
@@ -311,10 +311,10 @@ public abstract class GameObject {
             dy = speed;
         }
         // An axis counts as blocked when the position already lies within half of halfW (or halfH)
-        // of the target; without entityFlag a blocked axis is not moved at all.
+        // of the target; unless exact, a blocked axis is not moved at all.
         boolean blockedX = targetX - (halfW >> 1) <= FixedPoint.toInt(this.posX) && targetX + (halfW >> 1) >= FixedPoint.toInt(this.posX);
         boolean blockedY = targetY - (halfH >> 1) <= FixedPoint.toInt(this.posY) && targetY + (halfH >> 1) >= FixedPoint.toInt(this.posY);
-        if (!blockedX || entityFlag) {
+        if (!blockedX || exact) {
             if (distX != 0) {
                 // Snapping to the target when the remaining distance is no more than one step
                 // keeps the object from overshooting and oscillating around the target.
@@ -340,7 +340,7 @@ public abstract class GameObject {
                 }
             }
         }
-        if (!blockedY || entityFlag) {
+        if (!blockedY || exact) {
             if (distY != 0) {
                 if (Math.abs(distY) <= dy) {
                     setPosY(targetY);
