@@ -251,11 +251,11 @@ public abstract class GameObject {
 
     /**
      * Moves at most speed whole units per axis per call. Returns true once the object is at the
-     * target or inside the halfW by halfH tolerance box, and false while it still has distance to
-     * cover. The longer axis moves the full speed and the shorter one a share of it: with distX 10,
-     * distY 4 and speed 3, dx is 3 and dy is 3*4/10 = 1.
+     * target or inside the toleranceW by toleranceH box centred on it, and false while it still
+     * has distance to cover. The longer axis moves the full speed and the shorter one a share of
+     * it: with distX 10, distY 4 and speed 3, dx is 3 and dy is 3*4/10 = 1.
      */
-    protected final boolean moveToward(int targetX, int targetY, int speed, int halfW, int halfH, boolean exact, long gameTime, boolean isPlayer) {
+    protected final boolean moveToward(int targetX, int targetY, int speed, int toleranceW, int toleranceH, boolean exact, long gameTime, boolean isPlayer) {
         int dx;
         int dy;
         if (isPlayer) {
@@ -310,10 +310,10 @@ public abstract class GameObject {
             dx = speed;
             dy = speed;
         }
-        // An axis counts as blocked when the position already lies within half of halfW (or halfH)
-        // of the target; unless exact, a blocked axis is not moved at all.
-        boolean blockedX = targetX - (halfW >> 1) <= FixedPoint.toInt(this.posX) && targetX + (halfW >> 1) >= FixedPoint.toInt(this.posX);
-        boolean blockedY = targetY - (halfH >> 1) <= FixedPoint.toInt(this.posY) && targetY + (halfH >> 1) >= FixedPoint.toInt(this.posY);
+        // An axis counts as blocked when the position already lies within half of toleranceW (or
+        // toleranceH) of the target; unless exact, a blocked axis is not moved at all.
+        boolean blockedX = targetX - (toleranceW >> 1) <= FixedPoint.toInt(this.posX) && targetX + (toleranceW >> 1) >= FixedPoint.toInt(this.posX);
+        boolean blockedY = targetY - (toleranceH >> 1) <= FixedPoint.toInt(this.posY) && targetY + (toleranceH >> 1) >= FixedPoint.toInt(this.posY);
         if (!blockedX || exact) {
             if (distX != 0) {
                 // Snapping to the target when the remaining distance is no more than one step
